@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev750372.app907124.ads.AdPosition;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -50,14 +52,14 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
      * Wallpaper actions are offered only when the feature flag is off. The value is read once,
      * when the class loads.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     GalleryAdapter adapter; 
     int requestCode;
     private int selectedPosition;
     int analyticsId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
-    private static MivorioActivity.ParentReachability navigationHelper = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ThemeChecker navigationHelper = new MivorioActivity.ThemeChecker();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -351,7 +353,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.matchesTheme(this, "material");
     }
 
     @Override
@@ -505,7 +507,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
         
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
         // Loaded again in onDelayedAdLoad into the same layout.
-        AdBannerLoader.load(this, adLayout);
+        AdBannerLoader.loadBanner(this, adLayout, AdPosition.CONTENT);
         
     }
     
@@ -533,7 +535,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPosition.CONTENT);
     }
         
     public static final class GalleryAdapter extends RecyclerView.Adapter {

@@ -49,7 +49,7 @@ import java.util.Map;
  * caption visibility in step across pages.
  */
 public class Gallery189361_Content extends MivorioActivity
-implements ViewPager.e {
+implements ViewPager.OnPageChangeListener {
    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager viewPager;
    int currentIndex = -1;
@@ -391,7 +391,7 @@ implements ViewPager.e {
       this.permissionRequestCode = 2;
       // 0 is PackageManager.PERMISSION_GRANTED; with the permission already held the wallpaper is
       // set at once.
-      if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -406,8 +406,8 @@ implements ViewPager.e {
                   }
                }
             };
-            new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener)
-                  .a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+                  .create().show();
          } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
          }
@@ -435,7 +435,7 @@ implements ViewPager.e {
    private void setAsWallpaper(int index) {
       if(this.wallpaperAllowed) {
          // Older devices set the wallpaper directly from the asset
-         if(Build.VERSION.SDK_INT < 9 && !DeviceCompat.isChooserPreferred()) {
+         if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
             String assetPath = this.getPhotoAssetPath(index);
             if(assetPath != "") {
                try {
@@ -489,8 +489,8 @@ implements ViewPager.e {
                      this.startActivity(chooser);
                      return;
                   } catch (ActivityNotFoundException notFound) {
-                     if(DeviceCompat.hasFallback()) {
-                        DeviceCompat.runFallback(this);
+                     if(WallpaperHelper.canOpenChooser()) {
+                        WallpaperHelper.openSettings(this);
                         return;
                      }
 
@@ -655,21 +655,21 @@ implements ViewPager.e {
    }
 
    @Override
-   public final void a(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       this.updateFragmentAt(position, this.captionsShown, false);
       int next = position + 1;
       this.updateFragmentAt(next, this.captionsShown, false);
    }
 
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       // Clears a pager field before applying the caption state to the newly selected page.
       this.viewPager.e = null;
       this.updateFragmentAt(position, this.captionsShown, false);
    }
 
    @Override
-   public final void a(int state) {}
+   public final void onPageScrollStateChanged(int state) {}
 
    private void updateFragmentAt(int position, boolean captionVisible, boolean animate) {
       if(position >= 0 && position < this.pagerAdapter.getCount()) {
