@@ -229,17 +229,21 @@ public class GalleryIndexTest {
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Lets an app handle ACTION_SET_WALLPAPER, as the system's wallpaper picker does. */
+    static void installWallpaperPicker(Application app) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "wallpaper.picker";
+        info.activityInfo.name = "wallpaper.picker.Picker";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), info);
+    }
+
     @Test
     public void wallpaperWithoutSetAsAppOpensTheWallpaperChooser() {
         Application app = (Application) activity.getApplicationContext();
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).checkActivities(true);
-        Intent setWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "wallpaper.picker";
-        info.activityInfo.name = "wallpaper.picker.Picker";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(setWallpaper, info);
+        installWallpaperPicker(app);
         pickFromContextMenu(recycler.getChildAt(3), "Set as wallpaper");
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
