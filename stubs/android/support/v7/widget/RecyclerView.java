@@ -23,7 +23,6 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager layoutManager;
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final Recycler recycler = new Recycler();
-    private final List<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context) {
         super(context);
@@ -62,14 +61,12 @@ public class RecyclerView extends ViewGroup {
 
     public void swapAdapter(Adapter adapter, boolean removeAndRecycleExistingViews) {
         removeAllViews();
-        holders.clear();
         this.adapter = adapter;
         if (adapter != null) {
             for (int position = 0; position < adapter.getItemCount(); position++) {
                 ViewHolder holder = adapter.onCreateViewHolder(this, 0);
                 holder.position = position;
                 adapter.onBindViewHolder(holder, position);
-                holders.add(holder);
                 addView(holder.itemView);
             }
         }

@@ -36,7 +36,6 @@ public class PhotoViewerFragment extends Fragment {
         args.putBoolean(ARG_CAPTION_VISIBLE, captionVisible);
         fragment.setArguments(args);
         fragment.store = store;
-        fragment.captionVisible = captionVisible;
         return fragment;
     }
 
@@ -45,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // a page restored with the activity keeps the state it was saved with
         Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
-        captionVisible = state.getBoolean(ARG_CAPTION_VISIBLE, captionVisible);
+        captionVisible = state.getBoolean(ARG_CAPTION_VISIBLE);
     }
 
     @Override
