@@ -88,7 +88,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         int newSpanCount = computeSpanCount(requestedSpanCount);
 
-        setSpanCount(newSpanCount);
+        super.setSpanCount(newSpanCount);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
 
-        // setSpanCount also records the result as the new requested count, so later recomputations
-        // start from the last chosen value.
+        // A count set from outside is the new request. Recomputations set the chosen count through
+        // super, so they always start from the request.
         requestedSpanCount = spanCount;
     }
 
@@ -127,9 +127,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-
-            manager.setSpanCount(computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 }

@@ -95,7 +95,12 @@ public class ViewsTest {
     @Config(qualifiers = "sw600dp-w800dp-h1000dp")
     public void columnGridPicksMoreColumnsOnMultiPaneScreens() {
         // 360 px target / 3 = 120 px columns; 800 px wide fits 7 of 114 px best
-        assertEquals(7, ((ColumnGridLayoutManager) gridOf(3).getLayoutManager()).getSpanCount());
+        RecyclerView grid = gridOf(3);
+        assertEquals(7, ((ColumnGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // attached again, it still starts from the 3 requested
+        activity.setContentView(new View(activity));
+        activity.setContentView(grid);
+        assertEquals(7, ((ColumnGridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test
