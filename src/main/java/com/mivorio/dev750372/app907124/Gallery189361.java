@@ -121,10 +121,10 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
             Uri sourceUri = Uri.parse(source);
             if(null != sourceUri) {
                 String fileName = sourceUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = (null == fileName || fileName.lastIndexOf(".") < 0) ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if(forWallpaper) {
                     if(null != fileName && ! "".equals(fileName)) { 
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper"; 
                     } else { 
                         fileName = "wallpaper"; 
@@ -175,11 +175,12 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
+                        destFile.delete();
                     }
                 }
                 
-                // photoUri is returned even when the copy threw. Callers check that the file
-                // exists before relying on it.
+                // photoUri is returned even when the copy threw, with the partial file deleted.
+                // Callers check that the file exists before relying on it.
                 return photoUri;
             }
         }
@@ -220,7 +221,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
 		String [] fileNames = getResources().getStringArray(R.array.Gallery189361_photo_files);
         // Index must be within the photo_files array, or an ArrayIndexOutOfBoundsException is
         // thrown. An empty entry gives an empty path, which callers treat as "no photo".
-        filename = (fileNames[index] != "") ? "Gallery189361/gallery_907124_750372_189361/" + fileNames[index] : "" ; 
+        filename = (! "".equals(fileNames[index])) ? "Gallery189361/gallery_907124_750372_189361/" + fileNames[index] : "" ; 
         return filename;
 	}
 
@@ -258,6 +259,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
                                 uriOut = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                             } 
                         }
+                        if(cursor != null) { cursor.close(); }
                         if(uriOut != null) {
                             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(uriOut, "image/*");
@@ -282,14 +284,13 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
                                 } else {
                                     try {
                                         if(path != "") {
-                                            try {
+                                            try (InputStream inStream = getResources().getAssets().open(path)) {
                                                 // Set before setStream so that the WALLPAPER_CHANGED
                                                 // broadcast it triggers is recognised as ours and
                                                 // shows the success toast. It is cleared again if
                                                 // the asset cannot be read, so a later outside
                                                 // change does not show a false success.
                                                 wallpaperPending = true;
-                                                InputStream inStream = getResources().getAssets().open(path);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(inStream);
     
@@ -309,11 +310,10 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
             } else {
                 String imagePath = photoPath(index);
                 if(imagePath != "") {
-                    try {
+                    try (InputStream inStream = getResources().getAssets().open(imagePath)) {
                         // Same pending-flag rule as the direct path above. This branch is taken on
                         // old releases where WallpaperHelper reports it is not available.
                         wallpaperPending = true;
-                        InputStream inStream = getResources().getAssets().open(imagePath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(inStream);
 

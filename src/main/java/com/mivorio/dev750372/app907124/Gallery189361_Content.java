@@ -248,17 +248,15 @@ implements ViewPager.OnPageChangeListener {
 
             // Keeps the asset's extension on the copy, e.g. "a.jpg" becomes "1700000000000.jpg";
             // the timestamp name gives a new file for each share.
-            String extension = assetPath.substring(assetPath.lastIndexOf("."));
+            String extension = assetPath.lastIndexOf(".") < 0 ? "" : assetPath.substring(assetPath.lastIndexOf("."));
             String fileName = Long.toString(System.currentTimeMillis()) + extension;
             File file = new File(this.getFilesDir(), fileName);
 
             Intent failed;
-            try {
-               InputStream input = this.getAssets().open(assetPath);
+            try (InputStream input = this.getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file)) {
                shareIntent = new Intent("android.intent.action.SEND");
                shareIntent.setType("image/*");
                byte[] buffer = new byte[1024];
-               FileOutputStream output = new FileOutputStream(file);
 
                while(true) {
                   int read = input.read(buffer, 0, 1024);
@@ -438,9 +436,8 @@ implements ViewPager.OnPageChangeListener {
          if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
             String assetPath = this.getPhotoAssetPath(index);
             if(assetPath != "") {
-               try {
+               try (InputStream input = this.getResources().getAssets().open(assetPath)) {
                   this.wallpaperPending = true;
-                  InputStream input = this.getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(input);
                   this.getActivityTitleForAnalytics();
                   return;
@@ -475,6 +472,10 @@ implements ViewPager.OnPageChangeListener {
                   contentUri = null;
                }
 
+               if(cursor != null) {
+                  cursor.close();
+               }
+
                if(contentUri != null) {
                   Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                   attachIntent.setDataAndType(contentUri, "image/*");
@@ -497,9 +498,8 @@ implements ViewPager.OnPageChangeListener {
                      // No app handles "set as", so set the wallpaper directly
                      try {
                         if(assetPath != "") {
-                           try {
+                           try (InputStream input = this.getResources().getAssets().open(assetPath)) {
                               this.wallpaperPending = true;
-                              InputStream input = this.getResources().getAssets().open(assetPath);
                               WallpaperManager.getInstance(this).setStream(input);
                               this.getActivityTitleForAnalytics();
                               return;
@@ -526,7 +526,7 @@ implements ViewPager.OnPageChangeListener {
       String[] files = resources.getStringArray(R.array.Gallery189361_photo_files);
       int count = files.length;
       // Returns "" for an out-of-range index; callers treat "" as "no photo".
-      if(index >= 0 && index < count && files[index] != assetPath) {
+      if(index >= 0 && index < count && !assetPath.equals(files[index])) {
          // Must build the same path as PhotoPagerAdapter.getItem so the shared and exported file
          // is the one displayed.
          StringBuilder builder = (new StringBuilder("Gallery189361/")).append("gallery_907124_750372_189361").append("/");
@@ -547,10 +547,10 @@ implements ViewPager.OnPageChangeListener {
             String baseName = assetUri.getLastPathSegment();
             // Everything from the last dot on is the extension. For wallpaper the base name
             // becomes "wallpaper", so repeated exports get numbered names.
-            String extension = baseName.substring(baseName.lastIndexOf("."));
+            String extension = (baseName == null || baseName.lastIndexOf(".") < 0) ? "" : baseName.substring(baseName.lastIndexOf("."));
             if(asWallpaper) {
                if(baseName != null && !"".equals(baseName)) {
-                  extension = baseName.substring(baseName.lastIndexOf("."));
+                  extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                   baseName = "wallpaper";
                } else {
                   baseName = "wallpaper";
@@ -573,8 +573,8 @@ implements ViewPager.OnPageChangeListener {
                directory = new File(folderPath);
             }
 
-            // The folder is created on demand. Copy failures are only logged, and the URI is
-            // returned even when no file was written.
+            // The folder is created on demand. Copy failures are only logged and the partial file
+            // deleted; the URI is returned even when no file was written.
             if(!directory.exists()) {
                directory.mkdirs();
             }
@@ -606,6 +606,7 @@ implements ViewPager.OnPageChangeListener {
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
+                  target.delete();
                }
             }
          }
