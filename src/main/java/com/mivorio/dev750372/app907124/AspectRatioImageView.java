@@ -31,16 +31,16 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Bit 1 of attribute 0 means adjust height and bit 2 means adjust width. A value of 3 sets
-        // both and keeps the whole drawable inside the box.
-        adjustHeight = (a.getInt(0, 0) & 1) == 1;
-        adjustWidth = (a.getInt(0, 0) & 2) == 2;
+        // Bit 1 of the adjust attribute means adjust height and bit 2 means adjust width. A value
+        // of 3 sets both and keeps the whole drawable inside the box.
+        adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
 
-        parentId = a.getResourceId(2, View.NO_ID);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_layout_aspectTo, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }
