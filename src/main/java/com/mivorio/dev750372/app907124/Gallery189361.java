@@ -139,12 +139,12 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
                 }
                            
                 // Copy the file into the Pictures/Guten Morgen, Guten Tag/ directory so that the Gallery app picks it up.
-                final String FOLDER = android.os.Build.VERSION.SDK_INT < 8 
+                final String FOLDER = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO 
                         ? Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" 
                         + java.io.File.separator + "Guten Morgen, Guten Tag" 
                         : File.separator + "Guten Morgen, Guten Tag";
                 
-                File folderFile = (android.os.Build.VERSION.SDK_INT < 8 
+                File folderFile = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO 
                     ? new File(FOLDER)
                     : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), FOLDER));
                 
@@ -231,7 +231,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
      */
     private void setAsWallpaper(int index) {
         if(wallpaperEnabled) {
-            if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAvailable()) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAvailable()) {
                 // wallpaperEnabled was already checked above, so this test always passes here.
                 if(wallpaperEnabled) {
                     String path = photoPath(index);
@@ -647,9 +647,9 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int index = item.getItemId();
-        // The item id carries the adapter position. It is -1 (RecyclerView.NO_POSITION) when the
-        // holder was not bound to an item, so such items are passed to the superclass.
-        if(index == -1) {
+        // The item id carries the adapter position. It is RecyclerView.NO_POSITION when the holder
+        // was not bound to an item, so such items are passed to the superclass.
+        if(index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             // Group ids follow ThumbnailHolder.onCreateContextMenu: 1 sets the wallpaper and 3

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -89,9 +90,8 @@ implements ViewPager.OnPageChangeListener {
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Gallery189361_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
       this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-      // Converts 16 dp to pixels (unit 1 is dip); at density 2.0 this gives a 32 px gap between
-      // pages.
-      int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+      // Converts 16 dp to pixels; at density 2.0 this gives a 32 px gap between pages.
+      int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
       this.viewPager.setPageMargin(pageMargin);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.setOnPageChangeListener(this);
@@ -207,10 +207,10 @@ implements ViewPager.OnPageChangeListener {
       if(this.shareAllowed) {
          MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareItem != null) {
-            // Action flag 2 is SHOW_AS_ACTION_ALWAYS, keeping share on the toolbar.
-            shareItem.setShowAsAction(2);
+            // Keeps share on the toolbar.
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-               shareItem.setShowAsAction(2);
+               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -270,9 +270,8 @@ implements ViewPager.OnPageChangeListener {
                output.close();
                input.close();
                Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-               // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-               // provider URI.
-               shareIntent.addFlags(1);
+               // Lets the receiving app read the provider URI.
+               shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                break copied;
             } catch (Exception e) {
@@ -387,18 +386,16 @@ implements ViewPager.OnPageChangeListener {
     */
    private void ensureStoragePermission() {
       this.permissionRequestCode = 2;
-      // 0 is PackageManager.PERMISSION_GRANTED; with the permission already held the wallpaper is
-      // set at once.
-      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      // With the permission already held the wallpaper is set at once.
+      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   switch(which) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE; cancel leaves the permission
-                  // unrequested.
-                  case -1:
+                  // Cancel leaves the permission unrequested.
+                  case DialogInterface.BUTTON_POSITIVE:
                      ActivityCompat.requestPermissions(Gallery189361_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery189361_Content.this.permissionRequestCode);
                   default:
                   }
@@ -433,7 +430,7 @@ implements ViewPager.OnPageChangeListener {
    private void setAsWallpaper(int index) {
       if(this.wallpaperAllowed) {
          // Older devices set the wallpaper directly from the asset
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAvailable()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAvailable()) {
             String assetPath = this.getPhotoAssetPath(index);
             if(assetPath != "") {
                try (InputStream input = this.getResources().getAssets().open(assetPath)) {
@@ -443,7 +440,7 @@ implements ViewPager.OnPageChangeListener {
                   return;
                } catch (IOException e) {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                }
             }
@@ -480,11 +477,9 @@ implements ViewPager.OnPageChangeListener {
                   Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                   attachIntent.setDataAndType(contentUri, "image/*");
                   attachIntent.putExtra("mimeType", "image/*");
-                  // Flag 3 grants read and write URI permission; 268435456 is
-                  // FLAG_ACTIVITY_NEW_TASK.
-                  attachIntent.addFlags(3);
+                  attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                   Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                  chooser.addFlags(268435456);
+                  chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   this.getActivityTitleForAnalytics();
                   try {
                      this.startActivity(chooser);
@@ -505,7 +500,7 @@ implements ViewPager.OnPageChangeListener {
                               return;
                            } catch (IOException ioError) {
                               this.wallpaperPending = false;
-                              Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                               return;
                            }
                         }
@@ -562,7 +557,7 @@ implements ViewPager.OnPageChangeListener {
             }
 
             File directory;
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                String folderName = (new StringBuilder()).append(File.separator).append("Guten Morgen, Guten Tag").toString();
                directory = new File(pictures, folderName);
@@ -750,7 +745,7 @@ implements ViewPager.OnPageChangeListener {
       if(requestCode == 2) {
          // The wallpaper is retried only when the first permission result is granted; a denial
          // does nothing.
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.viewPager.getCurrentItem());
             return;
          }
@@ -834,7 +829,7 @@ implements ViewPager.OnPageChangeListener {
       @Override
       public final void onReceive(Context context, Intent intent) {
          if(Gallery189361_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery189361_Content.this.wallpaperPending = false;
          }
       }
