@@ -48,18 +48,13 @@ public class AspectRatioImageView extends ImageView {
     @SuppressWarnings("SuspiciousNameCombination")
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
         int paddingH = getPaddingLeft() + getPaddingRight();
         int paddingV = getPaddingTop() + getPaddingBottom();
 
         // Available content size is the spec size minus padding. Padding is added back when the
         // exact specs are built.
-        double w = (double) MeasureSpec.getSize(widthMeasureSpec) - paddingH;
-        double h = (double) MeasureSpec.getSize(heightMeasureSpec) - paddingV;
+        double w = MeasureSpec.getSize(widthMeasureSpec) - paddingH;
+        double h = MeasureSpec.getSize(heightMeasureSpec) - paddingV;
 
         // implement layout_aspectTo
         if (parentId != NO_ID && !(widthRatio == 1.0 && heightRatio == 1.0)) {
@@ -72,8 +67,8 @@ public class AspectRatioImageView extends ImageView {
                     if (lp != null) {
                         // A fixed layout size wins over the measured size, since the ancestor may
                         // not be measured yet in this pass.
-                        double pw = (lp.width > 0) ? (double) lp.width : (double) parent.getMeasuredWidth();
-                        double ph = (lp.height > 0) ? (double) lp.height : (double) parent.getMeasuredHeight();
+                        double pw = (lp.width > 0) ? lp.width : parent.getMeasuredWidth();
+                        double ph = (lp.height > 0) ? lp.height : parent.getMeasuredHeight();
 
                         pw = pw * widthRatio - paddingH;
                         ph = ph * heightRatio - paddingV;
@@ -100,8 +95,8 @@ public class AspectRatioImageView extends ImageView {
         if (d != null) {
             // keep aspect ratio
             if (adjustHeight && adjustWidth) {
-                double dw = (double) d.getIntrinsicWidth();
-                double dh = (double) d.getIntrinsicHeight();
+                double dw = d.getIntrinsicWidth();
+                double dh = d.getIntrinsicHeight();
 
                 if (dw > 0.0 && dh > 0.0) {
                     // The smaller scale keeps both sides inside the box. For example, a 200x100
@@ -120,7 +115,7 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (adjustHeight) {
-                double dw = (double) d.getIntrinsicWidth();
+                double dw = d.getIntrinsicWidth();
 
                 if (dw > 0.0) {
                     // Height follows the width ratio. For example, w=300 and a 200x100 drawable
@@ -132,7 +127,7 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (adjustWidth) {
-                double dh = (double) d.getIntrinsicHeight();
+                double dh = d.getIntrinsicHeight();
 
                 if (dh > 0.0) {
                     double dw = h * d.getIntrinsicWidth() / dh;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -75,10 +74,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return mostColumns;
         }
 
-        //noinspection UnnecessaryLocalVariable
-        int returnedSpanCount = requestedSpanCount;
-
-        return returnedSpanCount;
+        return requestedSpanCount;
     }
 
     @Override
@@ -86,9 +82,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         this.recyclerViewRef = new WeakReference<>(recyclerView);
 
-        int newSpanCount = computeSpanCount(requestedSpanCount);
-
-        super.setSpanCount(newSpanCount);
+        super.setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override
@@ -116,15 +110,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View parent = recyclerView;
-
             // Before Jelly Bean only the deprecated remove method exists.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
-                parent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 // The listener removes itself so it runs only once per registration.
-                parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));

@@ -131,9 +131,7 @@ public class FileAssetProvider extends ContentProvider {
         for (String column : projection) {
             switch (column) {
                 case OpenableColumns.DISPLAY_NAME: {
-                    String name = uri.getLastPathSegment();
-
-                    colValues[ndx] = name;
+                    colValues[ndx] = uri.getLastPathSegment();
                     break;
                 }
                 case OpenableColumns.SIZE: {
@@ -141,9 +139,7 @@ public class FileAssetProvider extends ContentProvider {
                     break;
                 }
                 case MediaStore.MediaColumns.MIME_TYPE: {
-                    String mimeType = "image/jpeg";
-
-                    colValues[ndx] = mimeType;
+                    colValues[ndx] = "image/jpeg";
                     break;
                 }
                 case MediaStore.MediaColumns.DATA: {

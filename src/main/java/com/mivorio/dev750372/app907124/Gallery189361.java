@@ -217,12 +217,10 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
      * @return The path of the file in assets that corresponds to the given index. 
      */
     private String photoPath(int index) {
-		String filename = null;
 		String [] fileNames = getResources().getStringArray(R.array.Gallery189361_photo_files);
         // Index must be within the photo_files array, or an ArrayIndexOutOfBoundsException is
         // thrown. An empty entry gives an empty path, which callers treat as "no photo".
-        filename = (! "".equals(fileNames[index])) ? "Gallery189361/gallery_907124_750372_189361/" + fileNames[index] : "" ; 
-        return filename;
+        return (! "".equals(fileNames[index])) ? "Gallery189361/gallery_907124_750372_189361/" + fileNames[index] : "" ; 
 	}
 
     /**
@@ -472,13 +470,13 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
             // = 233, 1000 / 233 = 4 columns, 4 < 4.29 so 5 columns, and the final size is 1000 / 5
             // = 200.
             thumbSize = Math.min(dp.getWidth() / 3, dp.getHeight() / 3);
-            columnCount = (int) (dp.getWidth() / thumbSize);
+            columnCount = dp.getWidth() / thumbSize;
             // Rounds the column count up rather than down, so the recomputed thumbSize can only
             // shrink and the cells never overflow the width.
             if( columnCount < (dp.getWidth() / (double) thumbSize)) { columnCount++; }
             // Must run after columnCount is final. The GridLayoutManager and the adapter both use
             // these values below.
-            thumbSize = (int) (dp.getWidth() / columnCount);
+            thumbSize = dp.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
             

@@ -149,8 +149,7 @@ implements ViewPager.OnPageChangeListener {
          consumed: {
             int currentItem = this.viewPager.getCurrentItem();
             if(currentItem != -1) {
-               int groupId = item.getGroupId();
-               switch(groupId) {
+               switch(item.getGroupId()) {
                // Group 1 falls through into group 2 and returns true whether or not the permission
                // check ran.
                case 1:
@@ -175,8 +174,7 @@ implements ViewPager.OnPageChangeListener {
                }
             }
 
-            handled = super.onContextItemSelected(item);
-            return handled;
+            return super.onContextItemSelected(item);
          }
 
          handled = true;
@@ -240,10 +238,9 @@ implements ViewPager.OnPageChangeListener {
       copied: {
          if(this.shareAllowed) {
             String assetPath = this.getPhotoAssetPath(index);
-            shareIntent = null;
             // An empty path means the index is out of range, so there is nothing to share.
             if(assetPath == "") {
-               return shareIntent;
+               return null;
             }
 
             // Keeps the asset's extension on the copy, e.g. "a.jpg" becomes "1700000000000.jpg";
@@ -252,7 +249,6 @@ implements ViewPager.OnPageChangeListener {
             String fileName = Long.toString(System.currentTimeMillis()) + extension;
             File file = new File(this.getFilesDir(), fileName);
 
-            Intent failed;
             try (InputStream input = this.getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file)) {
                shareIntent = new Intent("android.intent.action.SEND");
                shareIntent.setType("image/*");
@@ -275,17 +271,15 @@ implements ViewPager.OnPageChangeListener {
                shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                break copied;
             } catch (Exception e) {
-               failed = null;
             }
 
-            return failed;
+            return null;
          }
 
          return null;
       }
 
-      Intent result = shareIntent;
-      return result;
+      return shareIntent;
    }
 
    @Override
@@ -327,8 +321,7 @@ implements ViewPager.OnPageChangeListener {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      int itemId = item.getItemId();
-      switch(itemId) {
+      switch(item.getItemId()) {
       case R.id.captions:
          // Toggles the flag. The current page is updated with animation and the remaining live
          // pages without, so only the visible change animates.
@@ -343,12 +336,11 @@ implements ViewPager.OnPageChangeListener {
                return true;
             }
 
-            Gallery189361_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
             Fragment fragment;
             // Pages whose weak reference is missing or already cleared are skipped; getItem reads
             // the flag when they are created again.
-            if(adapter.fragmentRefs.get(position) != null) {
-               WeakReference<Fragment> reference = adapter.fragmentRefs.get(position);
+            if(this.pagerAdapter.fragmentRefs.get(position) != null) {
+               WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(position);
                if(reference != null) {
                   fragment = reference.get();
                } else {
@@ -422,9 +414,7 @@ implements ViewPager.OnPageChangeListener {
          fileName = baseName + counter + extension;
       }
 
-      StringBuilder builder = new StringBuilder("file://");
-      String url = builder.append(directory).append(File.separator).append(fileName).toString();
-      return url;
+      return (new StringBuilder("file://")).append(directory).append(File.separator).append(fileName).toString();
    }
 
    private void setAsWallpaper(int index) {
@@ -519,14 +509,12 @@ implements ViewPager.OnPageChangeListener {
       String assetPath = "";
       Resources resources = this.getResources();
       String[] files = resources.getStringArray(R.array.Gallery189361_photo_files);
-      int count = files.length;
       // Returns "" for an out-of-range index; callers treat "" as "no photo".
-      if(index >= 0 && index < count && !assetPath.equals(files[index])) {
+      if(index >= 0 && index < files.length && !assetPath.equals(files[index])) {
          // Must build the same path as PhotoPagerAdapter.getItem so the shared and exported file
          // is the one displayed.
          StringBuilder builder = (new StringBuilder("Gallery189361/")).append("gallery_907124_750372_189361").append("/");
-         String fileName = files[index];
-         assetPath = builder.append(fileName).toString();
+         assetPath = builder.append(files[index]).toString();
       }
 
       return assetPath;
@@ -653,8 +641,7 @@ implements ViewPager.OnPageChangeListener {
    @Override
    public final void onPageScrolled(int position, float offset, int offsetPixels) {
       this.updateFragmentAt(position, this.captionsShown, false);
-      int next = position + 1;
-      this.updateFragmentAt(next, this.captionsShown, false);
+      this.updateFragmentAt(position + 1, this.captionsShown, false);
    }
 
    @Override
@@ -783,13 +770,9 @@ implements ViewPager.OnPageChangeListener {
                StringBuilder builder = (new StringBuilder("Gallery189361/")).append("gallery_907124_750372_189361").append("/");
                // Throws if a position has no entry in the titles or captions arrays, so all three
                // arrays must be the same length as the files array.
-               String fileName = files[position];
-               assetPath = builder.append(fileName).toString();
-               String title = titles[position];
-               String caption = captions[position];
-               boolean captionVisible = Gallery189361_Content.this.captionsShown;
-               CaptionStore store = Gallery189361_Content.this.captionStore;
-               return PhotoViewerFragment.newInstance(assetPath, title, caption, captionVisible, store);
+               assetPath = builder.append(files[position]).toString();
+               return PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position],
+                     Gallery189361_Content.this.captionsShown, Gallery189361_Content.this.captionStore);
             }
          }
 
