@@ -193,19 +193,19 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
      * something like a photo filename exclusive of its extension.
      * @param dirName The name of the directory that the file is to be found in. 
      * @param filename The base file name excluding extension.
-     * @param extentionWithoutDot The filename extension including the preceding dot (e.g. '.jpg').
+     * @param extension The filename extension including the preceding dot (e.g. '.jpg').
      * @return The unique file URI.
      */
-    private static String uniqueFileUri(String dirName, String filename, String extentionWithoutDot) {
+    private static String uniqueFileUri(String dirName, String filename, String extension) {
         int count = 0;
-        String candidate = filename + extentionWithoutDot;
-        File candidateDirectory = new File(dirName, candidate);
-        while(candidateDirectory.exists()) {
+        String candidate = filename + extension;
+        File candidateFile = new File(dirName, candidate);
+        while(candidateFile.exists()) {
             // The pre-increment makes the first suffix 1. If image.jpg exists, the next tries are
             // image1.jpg, then image2.jpg, until a name is free. The loop ends only when no file
             // with that name exists in dirName.
-            candidate = filename + ++count + extentionWithoutDot;
-            candidateDirectory = new File(dirName, candidate);
+            candidate = filename + ++count + extension;
+            candidateFile = new File(dirName, candidate);
         }
         
         return "file://" + dirName + File.separator + candidate;
@@ -401,10 +401,10 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
     }
     
     @Override
-    public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] grantResults) {
-        switch(resultCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch(requestCode) {
         case 1:
-            super.onRequestPermissionsResult(resultCode, permissions, grantResults);            
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);            
             break;
         // Request code 2 matches both the requestCode field set for the wallpaper menu item and
         // the literal used when no rationale is shown. selectedPosition must still hold the index
@@ -417,7 +417,7 @@ public class Gallery189361 extends MivorioActivity implements ItemClickListener{
             }
             break;
         default:
-            super.onRequestPermissionsResult(resultCode, permissions, grantResults);            
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);            
             break;
         }
     }	
