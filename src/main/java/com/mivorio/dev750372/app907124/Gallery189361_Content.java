@@ -1,5 +1,6 @@
 package com.mivorio.dev750372.app907124;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -86,7 +87,7 @@ implements ViewPager.OnPageChangeListener {
       }
 
       this.captionStore = CaptionStore.getInstance(this);
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Gallery189361_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
       this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
@@ -250,7 +251,7 @@ implements ViewPager.OnPageChangeListener {
             File file = new File(this.getFilesDir(), fileName);
 
             try (InputStream input = this.getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file)) {
-               shareIntent = new Intent("android.intent.action.SEND");
+               shareIntent = new Intent(Intent.ACTION_SEND);
                shareIntent.setType("image/*");
                byte[] buffer = new byte[1024];
 
@@ -268,7 +269,7 @@ implements ViewPager.OnPageChangeListener {
                Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                // Lets the receiving app read the provider URI.
                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-               shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
+               shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                break copied;
             } catch (Exception e) {
             }
@@ -379,8 +380,8 @@ implements ViewPager.OnPageChangeListener {
    private void ensureStoragePermission() {
       this.permissionRequestCode = 2;
       // With the permission already held the wallpaper is set at once.
-      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                @Override
@@ -388,7 +389,7 @@ implements ViewPager.OnPageChangeListener {
                   switch(which) {
                   // Cancel leaves the permission unrequested.
                   case DialogInterface.BUTTON_POSITIVE:
-                     ActivityCompat.requestPermissions(Gallery189361_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery189361_Content.this.permissionRequestCode);
+                     ActivityCompat.requestPermissions(Gallery189361_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery189361_Content.this.permissionRequestCode);
                   default:
                   }
                }
@@ -396,7 +397,7 @@ implements ViewPager.OnPageChangeListener {
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
                   .create().show();
          } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }
       } else {
          this.setAsWallpaper(this.viewPager.getCurrentItem());
@@ -464,7 +465,7 @@ implements ViewPager.OnPageChangeListener {
                }
 
                if(contentUri != null) {
-                  Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                  Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                   attachIntent.setDataAndType(contentUri, "image/*");
                   attachIntent.putExtra("mimeType", "image/*");
                   attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -585,7 +586,7 @@ implements ViewPager.OnPageChangeListener {
                   Resources resources = this.getResources();
                   AssetFileDescriptor descriptor = resources.getAssets().openFd(assetPath);
                   copyAssetToFile(descriptor, target);
-                  Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                  Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
